@@ -199,12 +199,12 @@ public class ValidatorImpl extends DECValidatorRoot {
                Params.getProperty("sursaaixPath"), dec_id, ".pdf");
           // The path is built as bilantpdfPath_<year>/S1039/<last two>/. padPath adds a separator
           // only where none ends the part.
-          _pdfPath = padPath(padPath(padPath(
-                   Params.getProperty("bilantpdfPath_" + _Bilant1039._an)) 
-               + "s1039".toUpperCase()) + _cuiLastTwo);
-          _pdfPath = Params.establishPath(_pdfPath, 0, null);
+          // An unset path stays null, so the check below reports it.
+          _pdfPath = Params.getProperty("bilantpdfPath_" + _Bilant1039._an);
           // The text returned by validariFinale becomes the destination file's base name.
-          _pdfPath = _pdfPath + _fError + ".pdf";
+          if (_pdfPath != null)
+              _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
+                  + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fError + ".pdf";
 
           if(_sursaPdf != null && new File(_sursaPdf).exists() && _pdfPath != null) {
               // copy pdf sursa    
@@ -225,10 +225,10 @@ public class ValidatorImpl extends DECValidatorRoot {
               
               // The same source file is copied a second time, under a .zip name, into
               // bilantPath_<year>.
-              _pdfPath = padPath(padPath(padPath(Params.getProperty("bilantPath_" 
-                  + _Bilant1039._an)) + "s1039".toUpperCase()) + _cuiLastTwo);
-              _pdfPath = Params.establishPath(_pdfPath, 0, null);
-              _pdfPath = _pdfPath + _fError + ".zip";
+              _pdfPath = Params.getProperty("bilantPath_" + _Bilant1039._an);
+              if (_pdfPath != null)
+                  _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
+                      + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fError + ".zip";
               zipDest = _pdfPath;
               if(_sursaPdf != null && new File(_sursaPdf).exists()&& _pdfPath != null) {
                   // copy sursa ca zip
