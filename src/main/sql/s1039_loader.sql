@@ -52,20 +52,14 @@ exception when object_not_in_prerequisite_state then
 end
 $$;
 
+-- Records the declaration id on the row that validari_finale finds.
 create or replace function s1039_loader.end_declaratie(out msg varchar, out rez integer, p_decl_id integer)
 language plpgsql as $$
 begin
-   update s1039_loader.bilant1039 set decl_id = p_decl_id
-      where id = currval('s1039_loader.bilant1039_id_seq');
-   if found then
+   select f.msg, f.rez into msg, rez from s1039_loader.validari_finale() f;
+   if rez = 0 then
+      update s1039_loader.bilant1039 set decl_id = p_decl_id where id = msg::integer;
       msg := 'declaratia ' || p_decl_id || ' a fost finalizata';
-      rez := 0;
-   else
-      msg := 'declaratia inserata in aceasta sesiune lipseste';
-      rez := 2;
    end if;
-exception when object_not_in_prerequisite_state then
-   msg := 'nicio declaratie inserata in aceasta sesiune';
-   rez := 2;
 end
 $$;

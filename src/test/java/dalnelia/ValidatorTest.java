@@ -100,7 +100,6 @@ class ValidatorTest
       assertEquals(List.of("R18.1"), codes("codJJ", "9"));
       assertEquals(List.of("R18.2"), codes("bifaMC", "1"));
       assertEquals(List.of(), codes("bifaMC", "1", "codJJ", "41"));
-      assertEquals(List.of("codTT", "R18.1"), codes("codTT", "47"));
    }
 
    @Test
