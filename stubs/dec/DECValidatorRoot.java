@@ -162,39 +162,34 @@ public abstract class DECValidatorRoot extends DefaultHandler
       throw new SAXException(text);
    }
 
-   public String nextAttribute(String name, int length, int type, int mandatory)
-   {
-      return read(name, length, type, mandatory);
-   }
-
    public String nextAttributeInInterval(long min, long max, String name, int length, int type, int mandatory)
    {
-      String value = read(name, length, type, mandatory);
+      String value = nextAttribute(name, length, type, mandatory);
       return check(name, value, mandatory, _integerValue >= min && _integerValue <= max,
          "nu este in intervalul [" + min + ", " + max + "]");
    }
 
    public String nextAttributeInList(String[] list, String name, int length, int type, int mandatory)
    {
-      String value = read(name, length, type, mandatory);
+      String value = nextAttribute(name, length, type, mandatory);
       return check(name, value, mandatory, Arrays.asList(list).contains(value), "nu este in nomenclator");
    }
 
    public String nextAttributeInList(Long[] list, String name, int length, int type, int mandatory)
    {
-      String value = read(name, length, type, mandatory);
+      String value = nextAttribute(name, length, type, mandatory);
       return check(name, value, mandatory, Arrays.asList(list).contains(_integerValue), "nu este in nomenclator");
    }
 
    public String nextAttributeAsCui(String name, int mandatory)
    {
-      String value = read(name, 0, 4, mandatory);
+      String value = nextAttribute(name, 0, 4, mandatory);
       return check(name, value, mandatory, isCui(value), "nu este un CUI valid");
    }
 
    public String nextAttributeAsCif(String name, int mandatory)
    {
-      String value = read(name, 0, 4, mandatory);
+      String value = nextAttribute(name, 0, 4, mandatory);
       return check(name, value, mandatory, isCui(value) || isCnp(value), "nu este un CUI sau CNP valid");
    }
 
@@ -202,7 +197,7 @@ public abstract class DECValidatorRoot extends DefaultHandler
     * Reads the attribute and checks presence, length and type (1 whole number, 3 date, 4 text);
     * mandatory 1 must be present, 0 is optional, 2 is taken as it is.
     */
-   private String read(String name, int length, int type, int mandatory)
+   public String nextAttribute(String name, int length, int type, int mandatory)
    {
       _integerValue = 0;
       _dateValue = null;

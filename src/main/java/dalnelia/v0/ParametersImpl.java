@@ -27,17 +27,23 @@ public class ParametersImpl extends Parameters
       {
          throw new UncheckedIOException(e);
       }
-      _coduriCaen = file.getProperty("coduriCaen").trim().split("\\s+");
-      _coduriCaen_NOU = file.getProperty("coduriCaen_NOU").trim().split("\\s+");
+      _coduriCaen = list(file, "coduriCaen");
+      _coduriCaen_NOU = list(file, "coduriCaen_NOU");
       TreeSet<String> both = new TreeSet<>(Arrays.asList(_coduriCaen));
       both.addAll(Arrays.asList(_coduriCaen_NOU));
       _coduriCaen_COMBINAT = both.toArray(new String[0]);
-      _tipBil = file.getProperty("tipBil").trim().split("\\s+");
-      _listaCodJud = Arrays.stream(file.getProperty("listaCodJud").trim().split("\\s+")).map(Long::valueOf).toArray(Long[]::new);
+      _tipBil = list(file, "tipBil");
+      _listaCodJud = Arrays.stream(list(file, "listaCodJud")).map(Long::valueOf).toArray(Long[]::new);
       _nomenProps = nomen(file, "nomenProp.");
       _nomenProp = codes(_nomenProps);
       _nomenCalits = nomen(file, "nomenCalit.");
       _nomenCalit = codes(_nomenCalits);
+   }
+
+   /// valorile cheii, separate prin spatii
+   private static String[] list(Properties file, String key)
+   {
+      return file.getProperty(key).trim().split("\\s+");
    }
 
    /// cheile prefix<cod> = denumire, ordonate dupa cod
