@@ -1,7 +1,5 @@
 package dalnelia.v0;
 
-import dec.DECConst;
-
 import java.util.Date;
 
 public class Bilant1039  extends DataObjectRoot
@@ -154,7 +152,7 @@ public class Bilant1039  extends DataObjectRoot
       _codTT = _validator.nextAttributeInList( _params._listaCodJud, "codTT",  0, 1, 1);
       _codTT_f = _validator._integerValue;
       _codTT_ok = _validator._attributeOK;
-      _codJJ = _validator.nextAttributeInInterval( DECConst.LONG_0, DECConst.LONG_2, "codJJ",  0, 1, 1);
+      _codJJ = _validator.nextAttributeInList( _params._listaCodJud, "codJJ",  0, 1, 1);
       _codJJ_f = _validator._integerValue;
       _codJJ_ok = _validator._attributeOK;
       _codPP = _validator.nextAttributeInList( _params._nomenProp, "codPP",  0, 1, 1);

@@ -52,11 +52,6 @@ public class ValidatorImpl extends DECValidatorRoot {
   public void finalizareDocument(Info info) {
       Parameters.Nomen nomencl = new Parameters.Nomen();
 
-      // When a data access object exists, the declaration info is left untouched; it is filled
-      // only in runs where getDbAccess was never called.
-      if (_dbObj != null)
-          return;
-
     info._tipPerioada = "L";
     info._luna = adjustString(_Bilant1039._luna);
     // The period repeats the month, matching the monthly period type "L".
@@ -135,11 +130,10 @@ public class ValidatorImpl extends DECValidatorRoot {
     * @return string line (error message) or null
     */
   private String copyFile(String fileSource, String fileDest) {
-      try {
+      try (FileInputStream fis = new FileInputStream(fileSource);
+           FileOutputStream fos = new FileOutputStream(fileDest)) {
         // Returns null on success or the exception text on failure, so callers test for null and
         // report the text.
-        FileInputStream fis = new FileInputStream(fileSource);
-        FileOutputStream fos = new FileOutputStream(fileDest);
 
         int nRead;
         byte[] buffer = new byte[1024];
@@ -147,8 +141,6 @@ public class ValidatorImpl extends DECValidatorRoot {
             fos.write(buffer, 0, nRead);
         }
         
-        fis.close();
-        fos.close();
         return null;
       }
       catch(Throwable tr) {
