@@ -165,9 +165,9 @@ public class ValidatorImpl extends DECValidatorRoot {
 
   /** apel la terminarea citiri unui tag */
   public int validareEndTag(int id) {
-      String _fError = null, 
+      String _fileName = null, 
            _sursaPdf = null,
-           _pdfPath = null, _txtPath = null,
+           _pdfPath = null, _copyError = null,
            _cuiLastTwo = null, zipDest = null;
       long dec_id = 0;
     int stat = 0;
@@ -179,7 +179,7 @@ public class ValidatorImpl extends DECValidatorRoot {
         _dbObj.insertBilant1039(_Bilant1039);
 
       if(_writeDB)
-        _fError = _dbObj.validariFinale();
+        _fileName = _dbObj.validariFinale();
       if(_writeDB) {
           dec_id = _info._decId;
           _cuiLastTwo = _Bilant1039._cui;
@@ -196,7 +196,7 @@ public class ValidatorImpl extends DECValidatorRoot {
           // The text returned by validariFinale becomes the destination file's base name.
           if (_pdfPath != null)
               _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
-                  + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fError + ".pdf";
+                  + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".pdf";
 
           if(_sursaPdf != null && new File(_sursaPdf).exists() && _pdfPath != null) {
               // copy pdf sursa    
@@ -205,11 +205,11 @@ public class ValidatorImpl extends DECValidatorRoot {
                   // empty file.
                   new File(_pdfPath).delete();        
               }        
-              _txtPath = copyFile(_sursaPdf, _pdfPath);
-              if(_txtPath != null) {
+              _copyError = copyFile(_sursaPdf, _pdfPath);
+              if(_copyError != null) {
                   addError(3, "", "",
                     fillParams("eroare copiere sursa PDF (@0@) la destinatie PDF (@1@): @2@",
-                        new Object[]{_sursaPdf, _pdfPath, _txtPath}), 3);
+                        new Object[]{_sursaPdf, _pdfPath, _copyError}), 3);
                   // A failed PDF copy ends processing here, so the ZIP copy is skipped and the
                   // source is kept.
                   break;
@@ -220,18 +220,18 @@ public class ValidatorImpl extends DECValidatorRoot {
               _pdfPath = Params.getProperty("bilantPath_" + _Bilant1039._an);
               if (_pdfPath != null)
                   _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
-                      + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fError + ".zip";
+                      + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".zip";
               zipDest = _pdfPath;
               if(_sursaPdf != null && new File(_sursaPdf).exists()&& _pdfPath != null) {
                   // copy sursa ca zip
                   if(new File(_pdfPath).exists()) {
                       new File(_pdfPath).delete();        
                   }        
-                  _txtPath = copyFile(_sursaPdf, _pdfPath);
-                  if(_txtPath != null) {
+                  _copyError = copyFile(_sursaPdf, _pdfPath);
+                  if(_copyError != null) {
                       addError(3, "", "",
                         fillParams("eroare copiere sursa ZIP (@0@) la destinatie ZIP (@1@): @2@",
-                            new Object[]{_sursaPdf, _pdfPath, _txtPath}), 3);
+                            new Object[]{_sursaPdf, _pdfPath, _copyError}), 3);
                       // sterge destinatia zip ramasa dupa copierea esuata
                       if (zipDest != null) 
                         new File(zipDest).delete();
