@@ -48,7 +48,6 @@ public class DbAccessImpl extends DECDbAccessRoot
    public String endDeclaratie(int decl_id)
    {
       String msg;
-      String source = "finalizari declaratie";
       int result = 0;
       try
       {
@@ -133,7 +132,7 @@ public class DbAccessImpl extends DECDbAccessRoot
          // This call takes no inputs; both indices are outputs.
          cstmtValidariFinale.registerOutParameter(1, Types.VARCHAR);
          cstmtValidariFinale.registerOutParameter(2, Types.INTEGER);
-         cstmtValidariFinale.execute();;
+         cstmtValidariFinale.execute();
          return establishResults(cstmtValidariFinale, source);
       }
       catch(Throwable t)

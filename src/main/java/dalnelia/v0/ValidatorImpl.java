@@ -169,8 +169,6 @@ public class ValidatorImpl extends DECValidatorRoot {
            _sursaPdf = null,
            _pdfPath = null, _copyError = null,
            _cuiLastTwo = null, zipDest = null;
-      long dec_id = 0;
-    int stat = 0;
 
     switch (id) {
     case ValidatorImpl.ID_BILANT1039:
@@ -181,14 +179,13 @@ public class ValidatorImpl extends DECValidatorRoot {
       if(_writeDB)
         _fileName = _dbObj.validariFinale();
       if(_writeDB) {
-          dec_id = _info._decId;
           _cuiLastTwo = _Bilant1039._cui;
           // The last two characters of the CUI pick the subfolder, so _cui must be non-null and at
           // least two long; "12345678" gives "78".
           _cuiLastTwo = _cuiLastTwo.substring(_cuiLastTwo.length() - 2);
       // establish PDF file extract name
           _sursaPdf = Params.establishPath(
-               Params.getProperty("sursaaixPath"), dec_id, ".pdf");
+               Params.getProperty("sursaaixPath"), _info._decId, ".pdf");
           // The path is built as bilantpdfPath_<year>/S1039/<last two>/. padPath adds a separator
           // only where none ends the part.
           // An unset path stays null, so the check below reports it.
@@ -257,8 +254,8 @@ public class ValidatorImpl extends DECValidatorRoot {
       break;    
     } // switch
     
-    // This is always 0; problems are reported through addError.
-    return stat;
+    // Problems are reported through addError.
+    return 0;
   }
 
     protected void endDeclaratie(int phase) {
