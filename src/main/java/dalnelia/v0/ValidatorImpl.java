@@ -193,7 +193,7 @@ public class ValidatorImpl extends DECValidatorRoot {
           // The text returned by validariFinale becomes the destination file's base name.
           if (_pdfPath != null)
               _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
-                  + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".pdf";
+                  + Parameters.DECLARATION_name.toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".pdf";
 
           if(_sursaPdf != null && new File(_sursaPdf).exists() && _pdfPath != null) {
               // copy pdf sursa    
@@ -217,7 +217,7 @@ public class ValidatorImpl extends DECValidatorRoot {
               _pdfPath = Params.getProperty("bilantPath_" + _Bilant1039._an);
               if (_pdfPath != null)
                   _pdfPath = Params.establishPath(padPath(padPath(padPath(_pdfPath)
-                      + "s1039".toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".zip";
+                      + Parameters.DECLARATION_name.toUpperCase()) + _cuiLastTwo), 0, null) + _fileName + ".zip";
               zipDest = _pdfPath;
               if(_sursaPdf != null && new File(_sursaPdf).exists()&& _pdfPath != null) {
                   // copy sursa ca zip
